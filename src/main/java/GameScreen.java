@@ -47,13 +47,13 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 
     int backTapMinX = 180;
     int undoTapWidth = 60;
-    int tapMinY = 260; //to determine the area of tap active area.
+    int tapMinY = 220; //to determine the area of tap active area.
 
     int statusWidth = 10;
     int hintWidth = 230;
 
     int dpadX = 0;
-    int dpadY = 200;
+    int dpadY = 125;
     int dpadButtonWidth = 45;
     int dpadButtonSize = 45;
 
@@ -120,7 +120,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 
 public void handleBackTap(int x,
 			  int y) {
-	// Back region is the lower right, where x>180 and y>260. It does not overlap the undo region,
+	// Back region is the lower right, where x>180 and y>220. It does not overlap the undo region,
 	// which needs x<60.
 	if (x > backTapMinX && y > tapMinY) {
 	    keyPressed(-7);
@@ -275,7 +275,7 @@ public void handleBackTap(int x,
             if (board != null) {
                 graphics.setColor(0, 0, 0);
 
-                BitmapFont.drawString(graphics,
+                BitmapFont.drawAligned(graphics,
                         "Moves: " + this.board.getMoveCount(),
                         leftMargin,
                         topTextY,
@@ -283,7 +283,7 @@ public void handleBackTap(int x,
                         textHeight,
                         0);
 
-                BitmapFont.drawString(graphics,
+                BitmapFont.drawAligned(graphics,
                         "Levels: " + game.currentLevel,
                         levelsX,
                         topTextY,
@@ -293,7 +293,7 @@ public void handleBackTap(int x,
 
                 board.paint(graphics, game.screenWidth, game.screenHeight);
 
-                BitmapFont.drawString(graphics,
+                BitmapFont.drawAligned(graphics,
                         "Undo ",
                         leftMargin,
                         buttonY,
@@ -301,7 +301,7 @@ public void handleBackTap(int x,
                         buttonTextHeight,
                         0);
 
-                BitmapFont.drawString(graphics,
+                BitmapFont.drawAligned(graphics,
                         "Back ",
                         backButtonX,
                         buttonY,

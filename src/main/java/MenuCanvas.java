@@ -390,7 +390,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 		game.saveData.load();
 
-		game.audio.stopAll();
+		game.sound.stopAll();
 
 		backFlag = false;
 		
@@ -407,6 +407,20 @@ public class MenuCanvas extends Canvas implements Runnable {
 		// running must be true before notify, or the woken loop waits again.
 		running = true;
 
+		try {
+		   synchronized(this) {
+			   this.notify();
+		   }
+		}
+		catch (Exception ex) {}
+    }
+
+    /**
+     * Ends the animation loop: run() leaves once animThread no longer names its thread, and
+     * showNotify starts a new one.
+     */
+    public void stop() {
+		animThread = null;
 		try {
 		   synchronized(this) {
 			   this.notify();
@@ -464,7 +478,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
 	public void paint(Graphics g) {
-		TreasureHunt.beginFrame();
+		TreasureHunt.prepare();
         g.setFont(font);
 		// Any drawing exception is swallowed, so a bad frame is skipped rather than stopping the
 		// repaint.
@@ -853,9 +867,8 @@ public class MenuCanvas extends Canvas implements Runnable {
 		try {
 			g.setClip(x, y, w, h);
 			g.drawImage(image, x-ix, y-iy, 0);
-			// The clip is reset to 240x320; anything outside that is clipped until the next
-			// setClip.
-			g.setClip(0, 0, 240, 320);
+			// The clip is reset to the whole screen for what is drawn after.
+			g.setClip(0, 0, game.screenWidth, game.screenHeight);
 		}
 		catch (Exception ex) {
 			result = false;

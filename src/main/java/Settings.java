@@ -4,6 +4,6 @@
 public class Settings {
    public static boolean soundEnabled;
    public static boolean musicEnabled;
-   public static boolean vibrationEnabled;
+   public static boolean vibrationLevel;
    public static boolean hintsEnabled;
 }
