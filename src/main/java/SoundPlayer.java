@@ -19,6 +19,7 @@ public class SoundPlayer {
     /**
      * Starts sound id unless it is playing; restart plays it again from its start. A sound whose
      * setting is off is stopped instead. A sound that cannot play is skipped until it is stopped.
+     * MicroEmulator closes a player once it stops, so each start opens a new one.
      */
     public void playSound(int id, boolean restart) {
         if (id == 3 ? settings.soundOff : settings.musicOff) {
@@ -29,16 +30,12 @@ public class SoundPlayer {
             return;
         }
 
+        stop(id);
         playing[id] = true;
         try {
-            if (players[id] == null) {
-                players[id] = Manager.createPlayer(getClass().getResourceAsStream("/sound" + id + ".wav"), "audio/x-wav");
-                players[id].realize();
-                players[id].prefetch();
-            }
-            if (restart) {
-                players[id].setMediaTime(0);
-            }
+            players[id] = Manager.createPlayer(getClass().getResourceAsStream("/sound" + id + ".wav"), "audio/x-wav");
+            players[id].realize();
+            players[id].prefetch();
             if (id != 3) {
                 players[id].setLoopCount(-1);
             }
@@ -51,10 +48,11 @@ public class SoundPlayer {
         playing[id] = false;
         try {
             if (players[id] != null) {
-                players[id].stop();
+                players[id].close();
             }
         } catch (Throwable ignored) {
         }
+        players[id] = null;
     }
 
     public void stopAll() {
