@@ -98,6 +98,7 @@ public class PlayTest {
     @Test
     public void d_solvingShowsTheBannerThenOpensAndSavesTheNextLevel() throws Exception {
         GameScreen screen = game.gameScreen;
+        GameBoard level1 = game.board;
         for (int key : new int[] {-4, -2, -3, -3, -3}) {
             screen.keyPressed(key);
         }
@@ -106,8 +107,7 @@ public class PlayTest {
         Emulator.waitFor(() -> screen.solvedFrames > 0);
         assertFalse("no undo under the banner", screen.undoAllowed);
 
-        Emulator.waitFor(() -> game.currentLevel == 2);
-        assertFalse(game.board.isSolved());
+        Emulator.waitFor(() -> game.currentLevel == 2 && game.board != level1 && !game.board.isSolved());
         assertEquals(2, game.progress.savedLevel);
         assertEquals(2, new Progress().unlocked);
     }
