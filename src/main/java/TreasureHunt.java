@@ -41,7 +41,7 @@ public class TreasureHunt extends MIDlet implements CommandListener {
     Command backCommand = new Command("BACK", Command.BACK, 1);
 
     String helpText = "Push every box onto a target to solve the level and open the next one.\n"
-            + "Move with the arrow keys or 2, 4, 6 and 8, or tap the arrows on the screen. "
+            + "Move with the arrow keys or 2, 4, 6 and 8, or tap the touch pad at the lower left. "
             + "Walk into a box to push it one cell; two boxes in a row do not move, and a box "
             + "cannot be pulled.\n"
             + "Undo (left soft key, or tap Undo) takes your last step back, with the box it pushed.\n"
