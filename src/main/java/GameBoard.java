@@ -340,9 +340,10 @@ public class GameBoard {
 
 	    switch (direction) {
 	    case 0: //left
-		// Exactly one flag is left set, recording the last move direction for undo. vibrationLevel
-		// means left, hintsEnabled right, soundEnabled up, musicEnabled down.
-		Settings.vibrationLevel = true;
+		// A step that is made leaves one flag set, recording its direction for undo; a blocked
+		// step leaves all four clear. vibrationLevel means left, hintsEnabled right, soundEnabled
+		// up, musicEnabled down.
+		Settings.vibrationLevel = false;
 		Settings.hintsEnabled = false;
 		Settings.musicEnabled = false;
 		Settings.soundEnabled = false;
@@ -351,45 +352,49 @@ public class GameBoard {
 		if (playerPosition.getX() > 0) {
 		    if (canPush(playerPosition, 0)) {
 			playerPosition.moveLeft();
+			Settings.vibrationLevel = true;
 			moveCount++;
 			player = 2;
 		    }
                 }
                 break;
 	    case 1: //right
-		Settings.hintsEnabled = true;
+		Settings.hintsEnabled = false;
 		Settings.musicEnabled = false;
 		Settings.soundEnabled = false;
 		Settings.vibrationLevel = false;
 		if (playerPosition.getX() + 1 < gridSize) {
 		    if (canPush(playerPosition, 1)) {
 			playerPosition.moveRight();
+			Settings.hintsEnabled = true;
 			moveCount++;
 			player = 3;
 		    }
                 }
                 break;
 	    case 2: //up
-		Settings.soundEnabled = true;
+		Settings.soundEnabled = false;
 		Settings.musicEnabled = false;
 		Settings.vibrationLevel = false;
 		Settings.hintsEnabled = false;
 		if (playerPosition.getY() > 0) {
 		    if (canPush(playerPosition, 2)) {
 			playerPosition.moveUp();
+			Settings.soundEnabled = true;
 			moveCount++;
 			player = 4;
 		    }
                 }
                 break;
 	    case 3: //down
-		Settings.musicEnabled = true;
+		Settings.musicEnabled = false;
 		Settings.soundEnabled = false;
 		Settings.vibrationLevel = false;
 		Settings.hintsEnabled = false;
 		if (playerPosition.getY() + 1 < gridSize) {
 		    if (canPush(playerPosition, 3)) {
 			playerPosition.moveDown();
+			Settings.musicEnabled = true;
 			moveCount++;
 			player = 1;
 		    }

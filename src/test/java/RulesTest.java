@@ -42,6 +42,15 @@ public class RulesTest {
         assertTrue(Emulator.cell(board, "playerLayer", 2, 1) != 0);
         assertEquals(1, board.getMoveCount());
 
+        // Undo after a blocked push, or a step into a wall, moves nothing.
+        for (int direction : new int[] {1, 2}) {
+            board.movePlayer(direction);
+            board.movePlayer(4);
+            assertTrue(Emulator.cell(board, "playerLayer", 2, 1) != 0);
+            assertEquals(4, Emulator.cell(board, "boxLayer", 3, 1));
+            assertEquals(4, Emulator.cell(board, "boxLayer", 4, 1));
+        }
+
         // A step without a push undoes without moving a box.
         board.movePlayer(0);
         board.movePlayer(4);
