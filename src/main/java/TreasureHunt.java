@@ -108,6 +108,7 @@ public class TreasureHunt extends MIDlet implements CommandListener {
             } else {
                 if (index == 2) {
                     board.reset();
+                    gameScreen.undoAllowed = true;
                 }
                 setCurrent(gameScreen);
                 gameScreen.startGame();

@@ -107,6 +107,15 @@ public class PlayTest {
         Emulator.waitFor(() -> screen.solvedFrames > 0);
         assertFalse("no undo under the banner", screen.undoAllowed);
 
+        // Back under the banner, then RESTART: the level takes undo again and is solved anew.
+        screen.keyPressed(-7);
+        Emulator.settle();
+        Emulator.choose(2);
+        assertTrue(screen.undoAllowed);
+        for (int key : new int[] {-4, -2, -3, -3, -3}) {
+            screen.keyPressed(key);
+        }
+
         Emulator.waitFor(() -> game.currentLevel == 2 && game.board != level1 && !game.board.isSolved());
         assertEquals(2, game.progress.savedLevel);
         assertEquals(2, new Progress().unlocked);
