@@ -109,6 +109,7 @@ public class TreasureHunt extends MIDlet implements CommandListener {
                 if (index == 2) {
                     board.reset();
                     gameScreen.undoAllowed = true;
+                    gameScreen.solvedFrames = 0;
                 }
                 setCurrent(gameScreen);
                 gameScreen.startGame();
@@ -198,6 +199,8 @@ public class TreasureHunt extends MIDlet implements CommandListener {
         } catch (Exception ignored) {
         }
         gameScreen.setBoard(board);
+        gameScreen.undoAllowed = true;
+        gameScreen.solvedFrames = 0;
         setCurrent(gameScreen);
         gameScreen.startGame();
     }

@@ -107,13 +107,18 @@ public class PlayTest {
         Emulator.waitFor(() -> screen.solvedFrames > 0);
         assertFalse("no undo under the banner", screen.undoAllowed);
 
-        // Back under the banner, then RESTART: the level takes undo again and is solved anew.
-        screen.keyPressed(-7);
-        Emulator.settle();
-        Emulator.choose(2);
-        assertTrue(screen.undoAllowed);
-        for (int key : new int[] {-4, -2, -3, -3, -3}) {
-            screen.keyPressed(key);
+        // Back under the banner, then RESTART or NEW GAME: the level takes undo again, its banner
+        // count starts anew, and it is solved anew.
+        for (int item : new int[] {2, 0}) {
+            Emulator.waitFor(() -> screen.solvedFrames > 0);
+            screen.keyPressed(-7);
+            Emulator.settle();
+            Emulator.choose(item);
+            assertTrue(screen.undoAllowed);
+            assertEquals(0, screen.solvedFrames);
+            for (int key : new int[] {-4, -2, -3, -3, -3}) {
+                screen.keyPressed(key);
+            }
         }
 
         Emulator.waitFor(() -> game.currentLevel == 2 && game.board != level1 && !game.board.isSolved());
