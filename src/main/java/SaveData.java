@@ -73,10 +73,11 @@ class SaveData {
         }
     }
 
-    // Adds the record when the store is fresh, otherwise overwrites the given record id.
+    // Adds the record when the store is fresh and does not hold that id yet, otherwise overwrites
+    // the given record id.
     private void writeRecord(RecordStore store, byte[] data, int recordId) {
         try {
-            if (newStore) {
+            if (newStore && recordId > store.getNumRecords()) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(recordId, data, 0, data.length);
@@ -97,16 +98,15 @@ class SaveData {
 
     /**
      * Record ids 1 and 2 take one-byte flags where 1 means on; id 3 takes the progress block.
-     * Fewer than three records counts as a fresh store, so records are appended in order and get
-     * ids 1, 2, 3.
+     * Fewer than three records counts as a fresh store: the records it holds are overwritten and
+     * the missing ones are appended in order, up to id 3.
      */
     public void writeStore(boolean includeProgress) {
         byte[] flag = new byte[1];
 
         try {
             RecordStore store = RecordStore.openRecordStore("Digeebird", true);
-            // With one or two leftover records, appending would give ids beyond 3, so ids 1 to 3
-            // would not all match their fields.
+            // One or two leftover records keep their ids, so ids 1 to 3 match their fields.
             if (store.getNumRecords() < 3) {
                 newStore = true;
             } else {

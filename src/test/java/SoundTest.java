@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 /**
@@ -60,5 +62,15 @@ public class SoundTest {
         assertEquals("MUSIC ON", again.menu.items[5]);
         assertEquals("SOUND ON", again.menu.items[4]);
         Emulator.waitFor(() -> again.sound.playing[1]);
+
+        // Settings saved on an empty store, then a full save: progress still goes to record 3.
+        RecordStore.deleteRecordStore("Digeebird");
+        SaveData data = new SaveData();
+        data.saveSettings();
+        data.progress = 5;
+        data.saveAll();
+        SaveData read = new SaveData();
+        read.load();
+        assertEquals(5, read.progress);
     }
 }
