@@ -313,9 +313,11 @@ public class MenuCanvas extends Canvas implements Runnable {
 					// -2 and -1 are passed as raw key codes and go through getGameAction for the
 					// move.
 					keyPressed(-2);
+					pointerY = py;
 				} else if (py - pointerY > 50) {
 					dragging = false;
 					keyPressed(-1);
+					pointerY = py;
 				}
 			}
 		}
@@ -334,8 +336,11 @@ public class MenuCanvas extends Canvas implements Runnable {
 					// Maps the tap to a row; with listTop 65 and rowHeight 27, y = 120 gives row
 					// 2, so firstVisible + 2 is selected.
 					int idx = (py - listTop) / rowHeight;
-					selectedIndex = firstVisible + idx;
-					keyPressed(-6);
+					// A tap below the last row drawn selects nothing.
+					if (firstVisible + idx <= lastVisible) {
+						selectedIndex = firstVisible + idx;
+						keyPressed(-6);
+					}
 
 				}
 			}

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,13 +20,19 @@ public class MenuTest {
         menu.keyPressed(-1);
         assertEquals(7, menu.getSelectedIndex());
         assertEquals(3, menu.firstVisible);
+        // A tap below the last row drawn selects nothing.
+        menu.pointerPressed(100, 210);
+        menu.pointerReleased(100, 210);
+        assertEquals(7, menu.getSelectedIndex());
+        assertFalse(menu.selecting);
         menu.keyPressed(-2);
         assertEquals(0, menu.getSelectedIndex());
         assertEquals(0, menu.firstVisible);
 
-        // A drag of more than 50 pixels upward moves one row down.
+        // A drag of more than 50 pixels upward moves one row down; ten pixels more move none.
         menu.pointerPressed(100, 180);
         menu.pointerDragged(100, 120);
+        menu.pointerDragged(100, 110);
         assertEquals(1, menu.getSelectedIndex());
 
         // A tap on the fifth row selects it, runs the star animation, then the action: SOUND.
