@@ -312,15 +312,16 @@ public void handleBackTap(int x,
                 // Check if the puzzle has been solved
                 if (board.isSolved()) {
 
+                    // Undo is held off while the banner or the congratulation shows, so the
+                    // winning move cannot be undone.
+                    undoAllowed = false;
+
                     if (game.currentLevel == finalLevel) {
                         graphics.drawImage(congratulationImage,
                                 game.screenWidth / 2,
                                 game.screenHeight / 2,
                                 Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        // Undo is held off while the banner shows, so the winning move cannot be
-                        // undone.
-                        undoAllowed = false;
                         game.playSound(3);
                         graphics.drawImage(levelCompletedImage,
                                 game.screenWidth / 2,

@@ -170,6 +170,9 @@ public class PlayTest {
             game.gameScreen.keyPressed(-1 - "UDLR".indexOf(moves.charAt(i)));
         }
         assertTrue(game.board.isSolved());
+        Emulator.waitFor(() -> game.gameScreen.solvedFrames > 0);
+        game.gameScreen.keyPressed(-6);
+        assertTrue("no undo under the congratulation", game.board.isSolved());
         Emulator.waitFor(() -> Emulator.current() == game.menu);
         assertEquals(97, game.currentLevel);
         assertTrue(new Progress().complete);
