@@ -236,16 +236,16 @@ public class MenuCanvas extends Canvas implements Runnable {
 				if (selectedIndex < game.progress.unlocked) {
 					if ((leftCommand != null) && (commandListener != null)) {
 						selecting = true;
+						// accepting stays false until the animation calls the listener, so UP,
+						// DOWN and taps are ignored meanwhile.
+						accepting = false;
 					}
-					// accepting stays false until the animation calls the listener, so UP, DOWN
-					// and taps are ignored meanwhile.
-					accepting = false;
 				}
 			} else {
 				if ((leftCommand != null) && (commandListener != null)) {
 					selecting = true;
+					accepting = false;
 				}
-				accepting = false;
 			}
 
 		}
@@ -379,7 +379,11 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 				try {
 				    synchronized(this) {
-						this.wait();
+						// Checked again under the lock, so a notify from showNotify or stop is
+						// not lost.
+						if (!running && current == animThread) {
+							this.wait();
+						}
 				    }
 				}
 				catch (Exception ex) {}

@@ -428,6 +428,7 @@ public class PageScreen extends Canvas {
                 pages[pageCount] = "";
                 lineWidth = 0;
                 wordWidth = 0;
+                hasSpace = false;
                 start = pos + 1;
             }
         }

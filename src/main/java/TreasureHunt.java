@@ -79,6 +79,9 @@ public class TreasureHunt extends MIDlet implements CommandListener {
     protected void destroyApp(boolean unconditional) {
         gameScreen.stopGame();
         menu.stop();
+        if (levelMenu != null) {
+            levelMenu.stop();
+        }
         sound.stopAll();
     }
 
