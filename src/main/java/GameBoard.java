@@ -82,20 +82,20 @@ public class GameBoard {
 
         Point p;
 
-	if (Settings.vibrationLevel) {
-		Settings.vibrationLevel = false;
+	if (Settings.movedLeft) {
+		Settings.movedLeft = false;
 	}
 
-	if (Settings.hintsEnabled) {
-		Settings.hintsEnabled = false;
+	if (Settings.movedRight) {
+		Settings.movedRight = false;
 	}
 
-	if (Settings.musicEnabled) {
-		Settings.musicEnabled = false;
+	if (Settings.movedDown) {
+		Settings.movedDown = false;
 	}
 
-        if (Settings.soundEnabled) {
-            Settings.soundEnabled = false;
+        if (Settings.movedUp) {
+            Settings.movedUp = false;
         }
 
 
@@ -341,60 +341,59 @@ public class GameBoard {
 	    switch (direction) {
 	    case 0: //left
 		// A step that is made leaves one flag set, recording its direction for undo; a blocked
-		// step leaves all four clear. vibrationLevel means left, hintsEnabled right, soundEnabled
-		// up, musicEnabled down.
-		Settings.vibrationLevel = false;
-		Settings.hintsEnabled = false;
-		Settings.musicEnabled = false;
-		Settings.soundEnabled = false;
+		// step leaves all four clear.
+		Settings.movedLeft = false;
+		Settings.movedRight = false;
+		Settings.movedDown = false;
+		Settings.movedUp = false;
 		// Edge check keeps the target cell inside the 0..gridSize-1 grid before any neighbour
 		// lookup.
 		if (playerPosition.getX() > 0) {
 		    if (canPush(playerPosition, 0)) {
 			playerPosition.moveLeft();
-			Settings.vibrationLevel = true;
+			Settings.movedLeft = true;
 			moveCount++;
 			player = 2;
 		    }
                 }
                 break;
 	    case 1: //right
-		Settings.hintsEnabled = false;
-		Settings.musicEnabled = false;
-		Settings.soundEnabled = false;
-		Settings.vibrationLevel = false;
+		Settings.movedRight = false;
+		Settings.movedDown = false;
+		Settings.movedUp = false;
+		Settings.movedLeft = false;
 		if (playerPosition.getX() + 1 < gridSize) {
 		    if (canPush(playerPosition, 1)) {
 			playerPosition.moveRight();
-			Settings.hintsEnabled = true;
+			Settings.movedRight = true;
 			moveCount++;
 			player = 3;
 		    }
                 }
                 break;
 	    case 2: //up
-		Settings.soundEnabled = false;
-		Settings.musicEnabled = false;
-		Settings.vibrationLevel = false;
-		Settings.hintsEnabled = false;
+		Settings.movedUp = false;
+		Settings.movedDown = false;
+		Settings.movedLeft = false;
+		Settings.movedRight = false;
 		if (playerPosition.getY() > 0) {
 		    if (canPush(playerPosition, 2)) {
 			playerPosition.moveUp();
-			Settings.soundEnabled = true;
+			Settings.movedUp = true;
 			moveCount++;
 			player = 4;
 		    }
                 }
                 break;
 	    case 3: //down
-		Settings.musicEnabled = false;
-		Settings.soundEnabled = false;
-		Settings.vibrationLevel = false;
-		Settings.hintsEnabled = false;
+		Settings.movedDown = false;
+		Settings.movedUp = false;
+		Settings.movedLeft = false;
+		Settings.movedRight = false;
 		if (playerPosition.getY() + 1 < gridSize) {
 		    if (canPush(playerPosition, 3)) {
 			playerPosition.moveDown();
-			Settings.musicEnabled = true;
+			Settings.movedDown = true;
 			moveCount++;
 			player = 1;
 		    }
@@ -403,7 +402,7 @@ public class GameBoard {
 	    // Undo steps back only once. Each flag is cleared after use, so a second undo does nothing
 	    // until another move. moveCount is not decreased.
 	    case 4: //undo
-		if (Settings.vibrationLevel) {
+		if (Settings.movedLeft) {
 		    // The step back is the opposite of the recorded move. Here the last move was left, so
 		    // the player goes right and any box pulled back goes right too.
 		    playerPosition.nudgeRight();
@@ -412,37 +411,37 @@ public class GameBoard {
 			this.forcePushBox(lastX, lastY, 1);
 		    }
 
-		    Settings.vibrationLevel = false;
+		    Settings.movedLeft = false;
                 }
 
-		if (Settings.hintsEnabled ) {
+		if (Settings.movedRight ) {
 		    playerPosition.nudgeLeft();
 
 		    if (boxPushed) {
 			this.forcePushBox(lastX, lastY, 0);
 		    }
 
-		    Settings.hintsEnabled = false;
+		    Settings.movedRight = false;
                 }
 
-		if (Settings.soundEnabled) {
+		if (Settings.movedUp) {
 		    playerPosition.nudgeDown();
 
 		    if (boxPushed) {
 			this.forcePushBox(lastX, lastY, 3);
 		    }
 
-		    Settings.soundEnabled = false;
+		    Settings.movedUp = false;
                 }
 
-		if (Settings.musicEnabled) {
+		if (Settings.movedDown) {
 		    playerPosition.nudgeUp();
 
 		    if (boxPushed) {
 			this.forcePushBox(lastX, lastY, 2);
 		    }
 
-		    Settings.musicEnabled = false;
+		    Settings.movedDown = false;
                 }
 
                 break;

@@ -1,9 +1,10 @@
 /**
- * Global flags read and written through the class, with no instance.
+ * Global flags read and written through the class, with no instance. GameBoard keeps the
+ * direction of the last step here, for undo.
  */
 public class Settings {
-   public static boolean soundEnabled;
-   public static boolean musicEnabled;
-   public static boolean vibrationLevel;
-   public static boolean hintsEnabled;
+   public static boolean movedUp;
+   public static boolean movedDown;
+   public static boolean movedLeft;
+   public static boolean movedRight;
 }
