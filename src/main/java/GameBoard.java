@@ -82,21 +82,10 @@ public class GameBoard {
 
         Point p;
 
-	if (Settings.movedLeft) {
-		Settings.movedLeft = false;
-	}
-
-	if (Settings.movedRight) {
-		Settings.movedRight = false;
-	}
-
-	if (Settings.movedDown) {
-		Settings.movedDown = false;
-	}
-
-        if (Settings.movedUp) {
-            Settings.movedUp = false;
-        }
+	Settings.movedLeft = false;
+	Settings.movedRight = false;
+	Settings.movedDown = false;
+	Settings.movedUp = false;
 
 
 	    // Rebuilds the box and player layers from the recorded lists. The floor layer is left as
@@ -318,10 +307,6 @@ public class GameBoard {
 	    } else {
 		boxLayer.setCell(x, y, 4);
 	    }
-
-	    lastDirection = direction;
-	    lastX = x;
-	    lastY = y;
 
 	    lastDirection = direction;
 	    lastX = x;
