@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class BitmapFont {
 	// Glyph widths for size 22, indexed from '0'
-	static byte[] letterWidths = { 7, 5, 9, 7,
+	static byte[] digitWidths22 = { 7, 5, 9, 7,
 		7, 8, 6, 8,
 		7, 7, 3, 3,
 		6, 6, 7, 6,
@@ -16,7 +16,7 @@ public class BitmapFont {
 		9, 9, 7 };
 
 	// Glyph widths for size 20, indexed from '0'
-	static byte[] letterWidths2 = { 8, 7, 10, 8,
+	static byte[] digitWidths20 = { 8, 7, 10, 8,
 		9, 8, 8, 9,
 		9, 8, 3, 4,
 		7, 8, 7, 6,
@@ -29,7 +29,7 @@ public class BitmapFont {
 		11, 10, 8 };
 
 	// Glyph widths for size 18, indexed from '0'
-	static byte[] digitWidths = { 10, 9, 12, 11,
+	static byte[] digitWidths18 = { 10, 9, 12, 11,
 		11, 11, 10, 11,
 		11, 11, 5, 5,
 		9, 10, 9, 8,
@@ -191,9 +191,9 @@ public class BitmapFont {
 		glyphOffsets12 = new short[letterWidths12.length];
 		glyphOffsets14 = new short[letterWidths14.length];
 		glyphOffsets16 = new short[letterWidths16.length];
-		digitOffsets18 = new short[digitWidths.length];
-		digitOffsets20 = new short[letterWidths2.length];
-		digitOffsets22 = new short[letterWidths.length];
+		digitOffsets18 = new short[digitWidths18.length];
+		digitOffsets20 = new short[digitWidths20.length];
+		digitOffsets22 = new short[digitWidths22.length];
 
 		glyphOffsets10[0] = 0;
 		glyphOffsets12[0] = 0;
@@ -221,16 +221,16 @@ public class BitmapFont {
 				glyphOffsets16[i] = (short) ((glyphOffsets16[i - 1]) + letterWidths16[i - 1]);
 			}
 
-			for (i = 1; i < digitWidths.length; i++) {
-				digitOffsets18[i] = (short) ((digitOffsets18[i - 1]) + digitWidths[i - 1]);
+			for (i = 1; i < digitWidths18.length; i++) {
+				digitOffsets18[i] = (short) ((digitOffsets18[i - 1]) + digitWidths18[i - 1]);
 			}
 
-			for (i = 1; i < letterWidths2.length; i++) {
-				digitOffsets20[i] = (short) ((digitOffsets20[i - 1]) + letterWidths2[i - 1]);
+			for (i = 1; i < digitWidths20.length; i++) {
+				digitOffsets20[i] = (short) ((digitOffsets20[i - 1]) + digitWidths20[i - 1]);
 			}
 
-			for (i = 1; i < letterWidths.length; i++) {
-				digitOffsets22[i] = (short) ((digitOffsets22[i - 1]) + letterWidths[i - 1]);
+			for (i = 1; i < digitWidths22.length; i++) {
+				digitOffsets22[i] = (short) ((digitOffsets22[i - 1]) + digitWidths22[i - 1]);
 			}
 		}
 
@@ -295,13 +295,13 @@ public class BitmapFont {
 				return letterWidths16[c - '!'];
 
 			case 18:
-				return digitWidths[c - '0'];
+				return digitWidths18[c - '0'];
 
 			case 20:
-				return letterWidths2[c - '0'];
+				return digitWidths20[c - '0'];
 
 			case 22:
-				return letterWidths[c - '0'];
+				return digitWidths22[c - '0'];
 			}
 		}
 		// Space Character
@@ -439,37 +439,37 @@ public class BitmapFont {
 				// A fontIndex other than 1 or 2 draws nothing at sizes 18 to 22, but still
 				// advances the pen.
 				if(fontIndex == 1) {
-					g.setClip(x, y, digitWidths[c - '0'], glyphHeight);
+					g.setClip(x, y, digitWidths18[c - '0'], glyphHeight);
 					g.drawImage(redFont[2], x - digitOffsets18[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(fontIndex == 2) {
-					g.setClip(x, y, digitWidths[c - '0'], glyphHeight);
+					g.setClip(x, y, digitWidths18[c - '0'], glyphHeight);
 					g.drawImage(greenFont[2], x - digitOffsets18[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
-				return digitWidths[c - '0'];
+				return digitWidths18[c - '0'];
 
 			case 20:
 				if(fontIndex == 1) {
 					// The clip is 14 pixels high, while drawAligned aligns by glyphHeight.
-					g.setClip(x, y, letterWidths2[c - '0'], 14);
+					g.setClip(x, y, digitWidths20[c - '0'], 14);
 					g.drawImage(redFont[2], x - digitOffsets20[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(fontIndex == 2) {
-					g.setClip(x, y, letterWidths2[c - '0'], 14);
+					g.setClip(x, y, digitWidths20[c - '0'], 14);
 					g.drawImage(greenFont[2], x - digitOffsets20[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
-				return letterWidths2[c - '0'];
+				return digitWidths20[c - '0'];
 
 			case 22:
 				if(fontIndex == 1) {
-					g.setClip(x, y, letterWidths[c - '0'], 14);
+					g.setClip(x, y, digitWidths22[c - '0'], 14);
 					g.drawImage(redFont[2], x - digitOffsets22[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(fontIndex == 2) {
-					g.setClip(x, y, letterWidths[c - '0'], 14);
+					g.setClip(x, y, digitWidths22[c - '0'], 14);
 					g.drawImage(greenFont[2], x - digitOffsets22[c - '0'], y, Graphics.TOP | Graphics.LEFT);
 				}
-				return letterWidths[c - '0'];
+				return digitWidths22[c - '0'];
 			}
 
 		}
