@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Scrollable text screen: setText wraps text into pages, paint draws from firstPage until the rows
- * reach touchAreaY, and key or drag input moves firstPage.
+ * Scrollable text screen: setText wraps text into lines, paint draws from firstLine until the rows
+ * reach touchAreaY, and key or drag input moves firstLine.
  */
 public class PageScreen extends Canvas {
     String noDataText = "No Data ";
     String backLabel = "BACK ";
     String title;
-    String[] pages = new String[]{null, null, null, null, null};
-    int pageCount;
-    int firstPage;
-    int lastPage;
+    String[] lines = new String[]{null, null, null, null, null};
+    int lineCount;
+    int firstLine;
+    int lastLine;
     int visibleEnd;
     int canvasWidth;
     int canvasHeight;
@@ -51,7 +51,7 @@ public class PageScreen extends Canvas {
     int selectOffsetY;
     int selectX;
     int pageGap;
-    int pageTextX;
+    int scrollHeight;
     int scrollX;
     int scrollY;
     int clipX;
@@ -69,7 +69,7 @@ public class PageScreen extends Canvas {
     int hitOffsetX;
     int hitOffsetY;
     int hitStep;
-    int touchAreaX;
+    int textX;
     int touchAreaY;
     int touchWidth;
     int touchHeight;
@@ -129,8 +129,7 @@ public class PageScreen extends Canvas {
     }
 
     public PageScreen(String titleText, TreasureHunt owner) {
-        // Font 0,0,8 is the system face, plain style, small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         screenHeight = getHeight();
         screenWidth = getWidth();
         // Screen height split into 21 rows.
@@ -202,7 +201,7 @@ public class PageScreen extends Canvas {
         textStartY = 80;
         textY = 100;
         touchAreaY = 240;
-        touchAreaX = 40;
+        textX = 40;
         labelX = 215;
         labelY = 95;
         labelWidth = 215;
@@ -221,7 +220,7 @@ public class PageScreen extends Canvas {
         imageStep = 9;
         labelGap = 40;
         textSize = 12;
-        pageTextX = 100;
+        scrollHeight = 100;
         scrollY = 100;
         scrollX = 290;
         thumbHeight = 15;
@@ -231,7 +230,7 @@ public class PageScreen extends Canvas {
         TreasureHunt.prepare();
 
         try {
-            int anchor = 20;
+            int anchor = Graphics.TOP | Graphics.LEFT;
             int titleY = textStartY;
             int rowsDrawn = 0;
             // Both images are drawn if either is loaded; a null image throws, which the outer
@@ -255,19 +254,19 @@ public class PageScreen extends Canvas {
 
             g.setFont(font);
             int y = textY;
-            if (pageCount == 0) {
+            if (lineCount == 0) {
                 g.setColor(0, 0, 0);
                 // Centred horizontally, with half the text gap added below textY.
                 g.drawString(noDataText, (canvasWidth - font.stringWidth(noDataText)) / 2,
                         y + textGap / 2, anchor);
-            } else if (pageCount == 1) {
-                g.drawString(pages[0], canvasWidth / 2, y, 17);
+            } else if (lineCount == 1) {
+                g.drawString(lines[0], canvasWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
             } else {
                 g.setColor(0, 0, 0);
                 int index;
                 // rowsDrawn counts the lines drawn and becomes the visible count passed to the
                 // scroll bar.
-                for (index = firstPage; index < pageCount
+                for (index = firstLine; index < lineCount
                         && y + lineSpacing < touchAreaY; ++rowsDrawn) {
                     if (game.state == 13) {
                         if (aboutImage != null) {
@@ -277,7 +276,7 @@ public class PageScreen extends Canvas {
                         g.drawImage(aboutImage, aboutX, aboutY, 0);
                     } else {
                         drawText = true;
-                        BitmapFont.drawAligned(g, pages[index], touchAreaX, y, anchor, textSize, 0);
+                        BitmapFont.drawAligned(g, lines[index], textX, y, anchor, textSize, 0);
                     }
 
                     g.drawImage(selectImage, selectX, game.screenHeight - selectOffsetY, 0);
@@ -286,24 +285,18 @@ public class PageScreen extends Canvas {
                     ++index;
                 }
 
-                // First line not drawn; keyPressed compares it with lastPage to allow scrolling
+                // First line not drawn; keyPressed compares it with lastLine to allow scrolling
                 // down.
                 visibleEnd = index;
             }
 
             lastY = y;
             if (game.state != 13) {
-                // pageTextX is passed as the track height.
-                drawScrollBar(g, scrollX, scrollY, pageTextX, pageCount, rowsDrawn,
-                        firstPage, visibleEnd, 0, thumbHeight);
+                drawScrollBar(g, scrollX, scrollY, scrollHeight, lineCount, rowsDrawn,
+                        firstLine, visibleEnd, 0, thumbHeight);
             }
 
             g.setColor(0, 0, 0);
-            if (leftCommand != null) {
-            }
-
-            if (rightCommand != null) {
-            }
         } catch (Exception ignored) {
         }
 
@@ -349,11 +342,11 @@ public class PageScreen extends Canvas {
     }
 
     /**
-     * Types 2, 3 and 7 (BACK, CANCEL, STOP) go to the right soft key; all others to the left.
+     * BACK, CANCEL and EXIT commands go to the right soft key; all others to the left.
      */
     public void addCommand(Command command) {
         int commandType = command.getCommandType();
-        if (commandType == 2 || commandType == 3 || commandType == 7) {
+        if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
             rightCommand = command;
         } else {
             leftCommand = command;
@@ -374,9 +367,9 @@ public class PageScreen extends Canvas {
         int maxWidth = game.screenWidth - BitmapFont.getTextWidth("M", textSize)
                 - labelGap;
         boolean hasSpace = false;
-        firstPage = 0;
-        pageCount = 0;
-        pages[pageCount] = "";
+        firstLine = 0;
+        lineCount = 0;
+        lines[lineCount] = "";
         String pending = "";
         chars = (new StringBuffer()).append(text).append(" ").toString()
                 .toCharArray();
@@ -387,45 +380,45 @@ public class PageScreen extends Canvas {
             if (chars[pos] != '\r' && chars[pos] != '\n') {
                 if (chars[pos] == ' ') {
                     // Adds the finished word and its space, then measures the line again.
-                    pages[pageCount] = (new StringBuffer())
-                            .append(pages[pageCount])
+                    lines[lineCount] = (new StringBuffer())
+                            .append(lines[lineCount])
                             .append(new String(chars, start, pos - start))
                             .append(" ").toString();
                     wordWidth = 0;
-                    lineWidth = BitmapFont.getTextWidth(pages[pageCount], textSize);
+                    lineWidth = BitmapFont.getTextWidth(lines[lineCount], textSize);
                     hasSpace = true;
                     start = pos + 1;
                 } else if (wordWidth + lineWidth > maxWidth) {
                     // If the line already has a word, the current word moves to a new line.
                     // Otherwise the word alone is too wide, so it is split at this character.
                     if (hasSpace) {
-                        ++pageCount;
-                        ensureCapacity(pageCount);
-                        pages[pageCount] = new String(chars, start, pos - start);
+                        ++lineCount;
+                        ensureCapacity(lineCount);
+                        lines[lineCount] = new String(chars, start, pos - start);
                         hasSpace = false;
                     } else {
-                        pages[pageCount] = (new StringBuffer())
-                                .append(pages[pageCount])
+                        lines[lineCount] = (new StringBuffer())
+                                .append(lines[lineCount])
                                 .append(new String(chars, start, pos - start))
                                 .toString();
-                        ++pageCount;
-                        ensureCapacity(pageCount);
-                        pages[pageCount] = "";
+                        ++lineCount;
+                        ensureCapacity(lineCount);
+                        lines[lineCount] = "";
                     }
 
                     // The overflow character starts the new piece.
                     wordWidth = BitmapFont.getCharAdvance(chars[pos], textSize);
-                    lineWidth = BitmapFont.getTextWidth(pages[pageCount], textSize);
+                    lineWidth = BitmapFont.getTextWidth(lines[lineCount], textSize);
                     start = pos;
                 }
             } else {
                 // Each CR or LF ends a line, so CRLF gives an extra empty line.
-                pages[pageCount] = (new StringBuffer())
-                        .append(pages[pageCount])
+                lines[lineCount] = (new StringBuffer())
+                        .append(lines[lineCount])
                         .append(new String(chars, start, pos - start)).toString();
-                ++pageCount;
-                ensureCapacity(pageCount);
-                pages[pageCount] = "";
+                ++lineCount;
+                ensureCapacity(lineCount);
+                lines[lineCount] = "";
                 lineWidth = 0;
                 wordWidth = 0;
                 hasSpace = false;
@@ -434,35 +427,33 @@ public class PageScreen extends Canvas {
         }
 
         // Counts the last line, which may be just "" after a trailing newline.
-        ++pageCount;
-        ensureCapacity(pageCount);
-        lastPage = pageCount;
+        ++lineCount;
+        ensureCapacity(lineCount);
+        lastLine = lineCount;
     }
 
     /**
-     * Grows pages by 5 when the index reaches the end. Callers pass at most length, so one growth
+     * Grows lines by 5 when the index reaches the end. Callers pass at most length, so one growth
      * is always enough.
      */
     public void ensureCapacity(int index) {
-        if (index == pages.length) {
-            String[] grown = new String[pages.length + 5];
-            System.arraycopy(pages, 0, grown, 0, pages.length);
-            pages = null;
-            pages = grown;
+        if (index == lines.length) {
+            String[] grown = new String[lines.length + 5];
+            System.arraycopy(lines, 0, grown, 0, lines.length);
+            lines = grown;
             System.gc();
         }
 
     }
 
     public void keyPressed(int keyCode) {
-        // Game action 6 is DOWN and 1 is UP. Down only moves while lines remain below the last one
-        // drawn.
-        if (getGameAction(keyCode) == 6) {
-            if (lastPage > visibleEnd) {
-                ++firstPage;
+        // Down only moves while lines remain below the last one drawn.
+        if (getGameAction(keyCode) == DOWN) {
+            if (lastLine > visibleEnd) {
+                ++firstLine;
             }
-        } else if (getGameAction(keyCode) == 1 && firstPage > 0) {
-            --firstPage;
+        } else if (getGameAction(keyCode) == UP && firstLine > 0) {
+            --firstLine;
         }
 
         if (keyCode == game.leftKey || keyCode == -6) {

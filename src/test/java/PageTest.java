@@ -19,14 +19,14 @@ public class PageTest {
         Emulator.choose(6);
         PageScreen page = (PageScreen) Emulator.current();
         assertEquals(12, game.state);
-        assertTrue("needs scrolling", page.pageCount > page.visibleEnd);
+        assertTrue("needs scrolling", page.lineCount > page.visibleEnd);
         page.keyPressed(-2);
-        assertEquals(1, page.firstPage);
+        assertEquals(1, page.firstLine);
         page.keyPressed(-1);
-        assertEquals(0, page.firstPage);
+        assertEquals(0, page.firstLine);
         page.pointerPressed(100, 150);
         page.pointerDragged(100, 120);
-        assertEquals(1, page.firstPage);
+        assertEquals(1, page.firstLine);
 
         page.keyPressed(-7);
         Emulator.settle();
@@ -51,25 +51,25 @@ public class PageTest {
         int maxWidth = game.screenWidth - BitmapFont.getTextWidth("M", 12) - page.labelGap;
 
         page.setText("ONE\nTWO");
-        assertEquals(2, page.pageCount);
-        assertEquals("ONE", page.pages[0]);
-        assertEquals("TWO ", page.pages[1]);
+        assertEquals(2, page.lineCount);
+        assertEquals("ONE", page.lines[0]);
+        assertEquals("TWO ", page.lines[1]);
 
         String word = "ABCDEFGHIJKLMNOPQRSTUVWXYZABCDEFGHIJKLMNOPQRSTUVWXYZ";
         page.setText(word);
-        assertEquals(2, page.pageCount);
-        assertTrue(BitmapFont.getTextWidth(page.pages[0], 12) <= maxWidth);
-        assertEquals(word + " ", page.pages[0] + page.pages[1]);
+        assertEquals(2, page.lineCount);
+        assertTrue(BitmapFont.getTextWidth(page.lines[0], 12) <= maxWidth);
+        assertEquals(word + " ", page.lines[0] + page.lines[1]);
 
         StringBuffer words = new StringBuffer();
         for (int i = 0; i < 30; i++) {
             words.append("WORD ");
         }
         page.setText(words.toString().trim());
-        assertTrue(page.pageCount > 2);
-        for (int i = 0; i < page.pageCount; i++) {
-            assertTrue(BitmapFont.getTextWidth(page.pages[i].trim(), 12) <= maxWidth);
-            assertTrue(page.pages[i], (page.pages[i].trim() + " ").replaceAll("WORD ", "").isEmpty());
+        assertTrue(page.lineCount > 2);
+        for (int i = 0; i < page.lineCount; i++) {
+            assertTrue(BitmapFont.getTextWidth(page.lines[i].trim(), 12) <= maxWidth);
+            assertTrue(page.lines[i], (page.lines[i].trim() + " ").replaceAll("WORD ", "").isEmpty());
         }
     }
 }
