@@ -279,7 +279,7 @@ public void handleBackTap(int x,
                         "Moves: " + this.board.getMoveCount(),
                         leftMargin,
                         topTextY,
-                        20,
+                        Graphics.TOP | Graphics.LEFT,
                         textHeight,
                         0);
 
@@ -287,7 +287,7 @@ public void handleBackTap(int x,
                         "Levels: " + game.currentLevel,
                         levelsX,
                         topTextY,
-                        20,
+                        Graphics.TOP | Graphics.LEFT,
                         textHeight,
                         0);
 

@@ -513,7 +513,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				if (selectedIndex == j) {
 					g.setColor(255,242,0);
 					BitmapFont.drawAligned(g, items[j],
-							(listWidth - BitmapFont.getTextWidth(items[j], 20))/2, ((int) listTop + (i * rowHeight)) + textYOffset,
+							(listWidth - BitmapFont.getTextWidth(items[j], 20))/2, (listTop + (i * rowHeight)) + textYOffset,
 							Graphics.TOP | Graphics.LEFT, 20, 2);
 					
 					drawSelectAnimation(g, i);
@@ -523,13 +523,13 @@ public class MenuCanvas extends Canvas implements Runnable {
 					g.setColor(255,255,255);
 
 					BitmapFont.drawAligned(g, items[j],
-							(listWidth - BitmapFont.getTextWidth(items[j], 20))/2, ((int) listTop + (i * rowHeight)) + textYOffset,
+							(listWidth - BitmapFont.getTextWidth(items[j], 20))/2, (listTop + (i * rowHeight)) + textYOffset,
 							Graphics.TOP | Graphics.LEFT, 20, 1);
 				}
 
 				// draw lock on entries that are not unlocked yet
 				if (j >= game.progress.unlocked && game.state == 10) {
-					g.drawImage(lockImage, (int) lockX, ((int) listTop + (i * rowHeight)) + textYOffset - lockYOffset, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(lockImage, lockX, (listTop + (i * rowHeight)) + textYOffset - lockYOffset, Graphics.HCENTER | Graphics.TOP);
 				}
 
 				i++;
@@ -554,16 +554,16 @@ public class MenuCanvas extends Canvas implements Runnable {
 			g.drawImage(selectButtonImage, leftButtonX, game.screenHeight - buttonYOffset, Graphics.HCENTER | Graphics.TOP);
 
 			BitmapFont.drawAligned(g, leftCommand.getLabel(),
-					labelX, (int) labelY, 0, 20, 1);
+					labelX, labelY, 0, 20, 1);
 		}
 
 		if (rightCommand != null) {
 
-			g.drawImage(selectButtonImage, (int) rightButtonX, game.screenHeight - buttonYOffset, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(selectButtonImage, rightButtonX, game.screenHeight - buttonYOffset, Graphics.HCENTER | Graphics.TOP);
 
 			BitmapFont.drawAligned(g, rightCommand.getLabel(),
 					game.screenWidth - (BitmapFont.getTextWidth(rightCommand.getLabel(), 20) + rightLabelPad),
-					(int) labelY, 0, 20, 1);
+					labelY, 0, 20, 1);
 		}
 
 		}
