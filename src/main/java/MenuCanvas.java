@@ -358,12 +358,12 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 			if (running) {
 
-				// States 1 and 10 with unfinished progress advance the game state; anything else
-				// runs action 1.
+				// The menu music keeps playing in states 1 and 10 until the game is complete;
+				// otherwise it is stopped.
 				if ((game.state == 1 || game.state == 10) && !game.progress.complete) {
-					game.doState(1);
+					game.playSound(1);
 				} else {
-					game.doAction(1);
+					game.stopSound(1);
 				}
 
 				repaint();
@@ -439,9 +439,10 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
     public void hideNotify() {
-		game.doAction(5);
+		// The menu music is paused for a page to resume.
+		game.sound.pause(1);
 
-		game.doAction(1);
+		game.stopSound(1);
 		
 		System.gc();
 		

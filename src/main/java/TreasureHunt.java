@@ -246,23 +246,6 @@ public class TreasureHunt extends MIDlet implements CommandListener {
         sound.stop(id);
     }
 
-    // The menu loop calls this on every tick to keep the menu music going.
-    public void doState(int id) {
-        playSound(id);
-    }
-
-    /**
-     * Action 5 pauses the menu music when a menu hides, for a page to resume; any other action
-     * stops the sound of that id. MicroEmulator shows the next screen before it hides the menu.
-     */
-    public void doAction(int action) {
-        if (action == 5) {
-            sound.pause(1);
-        } else {
-            stopSound(action);
-        }
-    }
-
     // Loads the bitmap font's tables and strips once, before the first draw.
     public static void prepare() {
         if (!fontLoaded) {

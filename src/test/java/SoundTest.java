@@ -32,7 +32,7 @@ public class SoundTest {
         Emulator.waitFor(() -> sound.playing[1]);
 
         // A menu that hides pauses its music, and a page resumes it.
-        game.doAction(5);
+        game.menu.hideNotify();
         assertFalse(sound.playing[1]);
         sound.resume();
         assertTrue(sound.playing[1]);
