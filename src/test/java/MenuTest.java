@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 15: start, the main menu and EXIT. */
+/** Start, the main menu and EXIT. */
 public class MenuTest {
 
     @Test

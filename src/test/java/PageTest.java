@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 13 and 14, and the word wrapping of PageScreen.setText. */
+/** The help and about pages, and the word wrapping of PageScreen.setText. */
 public class PageTest {
     static TreasureHunt game;
 

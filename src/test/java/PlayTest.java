@@ -10,8 +10,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 3 to 10, in the order a player meets them, on level 1: a wall row, then player (4,1),
- * box (4,2), target (1,2).
+ * Play, in the order a player meets it, on level 1: a wall row, then player (4,1), box (4,2),
+ * target (1,2).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {

@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12. Where the machine has no audio line the players cannot open, and the test
- * follows what the sound player was asked to play.
+ * Music and sound, and their settings. Where the machine has no audio line the players cannot
+ * open, and the test follows what the sound player was asked to play.
  */
 public class SoundTest {
 
