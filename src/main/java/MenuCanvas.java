@@ -89,7 +89,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 	int leftButtonWidth = 90;
 
-	int rightButtonHitX = 90;
+	int rightButtonWidth = 90;
 
 	int bottomMargin = 20;
 
@@ -99,7 +99,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 	int scrollBarHeight = 115;
 
-	int scrollBarTopGap = 20;
+	int scrollThumbHeight = 20;
 
 	int textHeight = 20;
 
@@ -279,7 +279,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			dragging = true;
 
 			// Taps in the bottom strip buttonHitHeight pixels high act as soft keys: the left
-			// leftButtonWidth pixels as select, the right rightButtonHitX pixels as the right
+			// leftButtonWidth pixels as select, the right rightButtonWidth pixels as the right
 			// command.
 			if (pointerX >= 1 && pointerX <= leftButtonWidth &&
 					pointerY >= screenHeight - buttonHitHeight) {
@@ -288,7 +288,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 			}
 			//right command
-			if (pointerX >= screenWidth - rightButtonHitX &&
+			if (pointerX >= screenWidth - rightButtonWidth &&
 					pointerY >= screenHeight - buttonHitHeight) {
 
 				keyPressed(-7);
@@ -547,7 +547,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					firstVisible,
 					lastVisible,
 					selectedIndex,
-					scrollBarTopGap);
+					scrollThumbHeight);
 
 		if (leftCommand != null) {
 
